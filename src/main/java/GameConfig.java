@@ -15,6 +15,7 @@ public class GameConfig {
 	public static int step;
 	public static int mode = 0;
 	public static int frame = 0;
+	public static int count = 0;
 	public static boolean paused = false;
 	
 	public GameConfig(){

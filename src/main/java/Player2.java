@@ -11,5 +11,6 @@ public class Player2 {
 	public int damage;
 	public int defense;
 	public int speed;
+	public int spacing;
 	public String playerName;
 }
