@@ -1,5 +1,7 @@
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.microemu.app.Headless;
 
 /** 测试用：由 MicroEmulator 启动游戏，按键并读写游戏字段 */
@@ -22,6 +24,28 @@ public class Phone {
             waitFor("state", 11);
         }
         return game;
+    }
+
+    /** 回到标题菜单，光标在“开始游戏” */
+    public static void title() throws Exception {
+        start();
+        set("menuWrap", false);
+        set("menuIndex", 0);
+        set("menuCursorY", 166);
+        GameCanvas.musicOn = true;
+        set("state", 11);
+    }
+
+    /** 从标题菜单开始游戏，5 键跳过提示，进入可操作的画面 */
+    public static void play() throws Exception {
+        title();
+        tap(-5);
+        waitFor("state", 0);
+        tap(-5);
+        waitFor("state", 1);
+        while ((Integer) get("dialogProgress") < 300) {
+            tap(Canvas.KEY_NUM5);
+        }
     }
 
     public static Object get(String name) throws Exception {
