@@ -2201,6 +2201,12 @@ public class GameCanvas extends Canvas implements Runnable {
                 case Canvas.KEY_NUM0:
                     key0Pressed = true;
                     break;
+                case Canvas.KEY_NUM1:
+                    key1Pressed = true;
+                    break;
+                case Canvas.KEY_NUM3:
+                    key3Pressed = true;
+                    break;
                 case Canvas.KEY_STAR:
                     starPressed = true;
                     break;

@@ -13,7 +13,7 @@ public class ExitTest {
         }
         assertEquals(5, Phone.get("menuIndex"));
         assertSame(KingoffMidlet.midlet, MIDletBridge.getCurrentMIDlet());
-        Phone.tap(-5);
+        Phone.press(-5);
         assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
     }
 }

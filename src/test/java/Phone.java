@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -10,6 +11,10 @@ public class Phone {
     // 启动后第一眼：闪屏状态与闪屏图片
     public static int firstState;
     public static boolean splashLoaded;
+
+    public interface Check {
+        boolean ok() throws Exception;
+    }
 
     public static synchronized GameCanvas start() throws Exception {
         if (game == null) {
@@ -39,6 +44,11 @@ public class Phone {
     /** 从标题菜单开始游戏，5 键跳过提示，进入可操作的画面 */
     public static void play() throws Exception {
         title();
+        startGame();
+    }
+
+    /** 在菜单的“开始游戏”上按确定，过关卡介绍，跳过提示 */
+    public static void startGame() throws Exception {
         tap(-5);
         waitFor("state", 0);
         tap(-5);
@@ -46,6 +56,22 @@ public class Phone {
         while ((Integer) get("dialogProgress") < 300) {
             tap(Canvas.KEY_NUM5);
         }
+    }
+
+    /** 用游戏自己的 spawnEnemy 放一个敌人在玩家前方 dx、通道偏 dy 处 */
+    public static Player2 enemy(int kind, int dx, int dy, int health, int timer) throws Exception {
+        Method spawn = GameCanvas.class.getDeclaredMethod("spawnEnemy", int.class);
+        spawn.setAccessible(true);
+        Player2 e = (Player2) spawn.invoke(game, kind);
+        e.level = GameConfig.frame + dx;
+        e.experience = GameConfig.maxWidth + dy;
+        e.posY = timer;
+        e.health = health;
+        return e;
+    }
+
+    public static TileMap map() throws Exception {
+        return (TileMap) get("map");
     }
 
     public static Object get(String name) throws Exception {
@@ -70,21 +96,33 @@ public class Phone {
         game.keyReleased(key);
     }
 
-    /** 按下再松开，松开前等一帧让游戏读到 */
-    public static void tap(int key) throws Exception {
+    /** 按住 ms 毫秒再松开 */
+    public static void hold(int key, int ms) throws Exception {
         press(key);
-        Thread.sleep(120);
+        Thread.sleep(ms);
         release(key);
     }
 
-    /** 轮询字段直到等于期望值，超时失败 */
-    public static void waitFor(String name, Object value) throws Exception {
+    /** 按下，等游戏走过两帧读到它，再松开 */
+    public static void tap(int key) throws Exception {
+        int tick = (Integer) get("tick");
+        press(key);
+        until("two ticks", () -> (Integer) get("tick") < tick || (Integer) get("tick") >= tick + 2);
+        release(key);
+    }
+
+    /** 轮询直到条件成立，超时失败 */
+    public static void until(String what, Check check) throws Exception {
         long end = System.currentTimeMillis() + 30000;
-        while (!value.equals(get(name))) {
+        while (!check.ok()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError(name + " is " + get(name) + ", expected " + value);
+                throw new AssertionError("timed out: " + what);
             }
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
+    }
+
+    public static void waitFor(String name, Object value) throws Exception {
+        until(name + " == " + value, () -> value.equals(get(name)));
     }
 }
