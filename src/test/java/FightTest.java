@@ -92,13 +92,15 @@ public class FightTest {
         assertEquals(0, GameConfig.delay);
         assertEquals(91, GameConfig.maxHeight);
 
-        Player2 enemy = Phone.enemy(3, 30, 0, 7, 1);
-        Phone.until("corpse", () -> (Integer) Phone.get("corpseCount") == 1);
-        Phone.hold(-4, 500);
+        int corpses = (Integer) Phone.get("corpseCount");
+        Phone.enemy(3, 30, 0, 7, 1);
+        Phone.until("corpse", () -> (Integer) Phone.get("corpseCount") == corpses + 1);
+        Phone.press(-4);
         Phone.waitFor("touchedKind", 3);
+        Phone.release(-4);
         Phone.tap(Canvas.KEY_POUND);
         Phone.until("transformed", () -> GameConfig.delay == 3);
-        assertEquals(true, Phone.get("transformed"));
+        assertEquals(82, GameConfig.maxHeight);
     }
 
     @Test
