@@ -64,7 +64,7 @@ public class MenuTest {
         Phone.tap(-5);
         assertEquals(10, Phone.get("state"));
         Phone.waitFor("state", 0);
-        assertEquals(6, Phone.get("loadStep"));
+        Phone.waitFor("loadStep", 6);
         for (String images : new String[]{"actorImages", "enemyImages", "itemImages", "uiImages"}) {
             for (Object image : (Object[]) Phone.get(images)) {
                 assertNotNull(images, image);
@@ -78,9 +78,7 @@ public class MenuTest {
     @Test
     public void leftSoftInPlayOpensTheMenuAndReturnToGameGoesBack() throws Exception {
         Phone.play();
-        Phone.press(-4);
-        Thread.sleep(500);
-        Phone.release(-4);
+        Phone.hold(-4, 500);
         Object map = Phone.get("map");
         int x = GameConfig.frame;
         Phone.tap(-6);
