@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 public class StartTest {
@@ -14,5 +16,6 @@ public class StartTest {
         assertNotNull(Phone.get("upArrowImage"));
         assertNotNull(Phone.get("menuImage"));
         assertNotNull(Phone.get("addImage"));
+        assertEquals(Player.STARTED, GameCanvas.midiPlayer.getState());
     }
 }
