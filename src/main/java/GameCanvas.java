@@ -798,14 +798,13 @@ public class GameCanvas extends Canvas implements Runnable {
                                     if (player.delay != 0) { // 变身状态
                                         player.level = 6;
                                         player.offsetX = 12;
-                                        obstacles[i].originX = 5;
-
                                         if (obstacles[i].originX == 1) {
                                             player.maxHeight = player.maxHeight + 50 < 100 ? player.maxHeight += 50 : 100;
                                         }
                                         else {
                                             player.maxHeight = player.maxHeight + 30 < 100 ? player.maxHeight += 30 : 100;
                                         }
+                                        obstacles[i].originX = 5;
 
                                         obstacles[i].spanX -= 130;
                                     }
@@ -817,14 +816,13 @@ public class GameCanvas extends Canvas implements Runnable {
                                 {
                                     player.level = 6;
                                     player.offsetX = 12;
-                                    obstacles[i].originX = 5;
-
                                     if (obstacles[i].originX == 1) {
                                         player.maxHeight = player.maxHeight + 50 < 100 ? player.maxHeight += 50 : 100;
                                     }
                                     else {
                                         player.maxHeight = player.maxHeight + 30 < 100 ? player.maxHeight += 30 : 100;
                                     }
+                                    obstacles[i].originX = 5;
 
                                     obstacles[i].spanX -= 130;
                                     break; // 跳出整个循环
@@ -2408,19 +2406,19 @@ public class GameCanvas extends Canvas implements Runnable {
                 key3Pressed = false;
                 break;
 
-            case Canvas.KEY_NUM7:
+            case Canvas.KEY_STAR:
                 starPressed = false;
                 break;
 
-            case Canvas.KEY_NUM9:
+            case Canvas.KEY_POUND:
                 hashPressed = false;
                 break;
         }
     }
 
     public void run() {
-        try {
-            for (; ; ) {
+        for (; ; ) {
+            try {
                 long start = System.currentTimeMillis();
                 update();
                 if ((System.currentTimeMillis() - start) < 50) {
@@ -2434,9 +2432,9 @@ public class GameCanvas extends Canvas implements Runnable {
                 repaint();
                 serviceRepaints();
             }
-        }
-        catch (Exception e) {
-            return;
+            catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -3202,8 +3200,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     if (Math.abs(enemies[i - 1].experience - enemies[i].experience) < 65) {
-                        enemies[i].experience = tick % 2 == 1 ? enemies[i].experience--
-                                : enemies[i].experience++;
+                        enemies[i].experience = tick % 2 == 1 ? enemies[i].experience - 1
+                                : enemies[i].experience + 1;
                     }
                 }
 

@@ -116,7 +116,7 @@ public class FightTest {
         Phone.until("strike over", () -> GameConfig.offsetX == 0);
         Phone.tap(-5);
         Phone.until("healed", () -> GameConfig.offsetX == 12);
-        assertEquals(80, GameConfig.maxHeight);
+        assertEquals(100, GameConfig.maxHeight);
         assertEquals(5, crate.originX);
     }
 
