@@ -778,7 +778,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         attackRange = 430;
                     }
 
-                    if (player.level == 5 && player.offsetX == 1) {
+                    if (player.level == 5 && player.action == 1) {
                         if (Math.abs(scrollOffset) > attackRange && Math.abs(scrollOffset) < attackRange + 90) {
                             if (Math.abs(player.maxWidth - obstacles[i].spanX) < 10)
                             {
@@ -793,16 +793,16 @@ public class GameCanvas extends Canvas implements Runnable {
                                     slashFrame = 6;
                                     slashX = obstacles[i].originY + map.seed;
                                     slashY = obstacles[i].spanX;
-                                    player.offsetX = 0;
+                                    player.action = 0;
 
                                     if (player.delay != 0) { // 变身状态
                                         player.level = 6;
-                                        player.offsetX = 12;
+                                        player.action = 12;
                                         if (obstacles[i].originX == 1) {
-                                            player.maxHeight = player.maxHeight + 50 < 100 ? player.maxHeight += 50 : 100;
+                                            player.health = player.health + 50 < 100 ? player.health += 50 : 100;
                                         }
                                         else {
-                                            player.maxHeight = player.maxHeight + 30 < 100 ? player.maxHeight += 30 : 100;
+                                            player.health = player.health + 30 < 100 ? player.health += 30 : 100;
                                         }
                                         obstacles[i].originX = 5;
 
@@ -812,15 +812,15 @@ public class GameCanvas extends Canvas implements Runnable {
                                 }
 
                                 if ((obstacles[i].originX == 1)
-                                        || (obstacles[i].originX == 1 && player.offsetX == 1 && !slashActive))
+                                        || (obstacles[i].originX == 1 && player.action == 1 && !slashActive))
                                 {
                                     player.level = 6;
-                                    player.offsetX = 12;
+                                    player.action = 12;
                                     if (obstacles[i].originX == 1) {
-                                        player.maxHeight = player.maxHeight + 50 < 100 ? player.maxHeight += 50 : 100;
+                                        player.health = player.health + 50 < 100 ? player.health += 50 : 100;
                                     }
                                     else {
-                                        player.maxHeight = player.maxHeight + 30 < 100 ? player.maxHeight += 30 : 100;
+                                        player.health = player.health + 30 < 100 ? player.health += 30 : 100;
                                     }
                                     obstacles[i].originX = 5;
 
@@ -873,8 +873,8 @@ public class GameCanvas extends Canvas implements Runnable {
                             player.spacing = corpses[i].frameCount;
                             corpses[i].originY = -200;
                             transformed = true;
-                            if (player.maxHeight <= 80) {
-                                player.maxHeight = player.maxHeight + 20;
+                            if (player.health <= 80) {
+                                player.health = player.health + 20;
                             }
                             if (corpseCount == 1) {
                                 promptTimer = 50;
@@ -964,9 +964,9 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawPlayer(Graphics g) {
-        if ((player.speed > 0) && ((tick % 6) / 3 == 0)) {
+        if ((player.blinkTimer > 0) && ((tick % 6) / 3 == 0)) {
         }
-        switch (player.offsetX) {
+        switch (player.action) {
             case 0:
                 comboCount = 0;
 
@@ -1335,7 +1335,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                     if (!leftPressed) {
                         comboCount = 0;
-                        player.offsetX = 0;
+                        player.action = 0;
                     }
                     drawMirrored(g, actorImages[14 + tick % 2],
                             player.frame,
@@ -1349,7 +1349,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                     if (!rightPressed) {
                         comboCount = 0;
-                        player.offsetX = 0;
+                        player.action = 0;
                     }
                     g.drawImage(actorImages[14 + tick % 2],
                             player.frame,
@@ -1375,7 +1375,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawTransformedPlayer(Graphics g) {
-        switch (player.offsetX) {
+        switch (player.action) {
             case 0:
                 if (player.mode == 1) {
                     g.drawImage(enemyImages[(player.delay - 1) * 9 + 0], player.frame, player.maxWidth - player.spacing,
@@ -1945,7 +1945,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 case 6:
                     if (e.maxHealth == 4) {
                         int rand = (random.nextInt() >>> 1) % 3;
-                        if (rand == 0 && player.offsetX != 9) {
+                        if (rand == 0 && player.action != 9) {
                             e.posY = 6;
                             e.health = 4;
                         }
@@ -1954,7 +1954,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             e.health = 6;
                         }
 
-                        if (rand == 0 && player.offsetX != 9) {
+                        if (rand == 0 && player.action != 9) {
                             e.health = 1;
                             e.posY = 9;
                         }
@@ -2143,7 +2143,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         g.setColor(0xff001e);
-        g.fillRect(10 + 34 + playerBarX, 20 + healthBarY + 1, player.maxHeight * 60 / 100, 4);
+        g.fillRect(10 + 34 + playerBarX, 20 + healthBarY + 1, player.health * 60 / 100, 4);
         if (enemies[hitEnemy].maxHealth > 0 && enemies[hitEnemy].maxHealth != 4) {
             g.setColor(0xff001e);
             g.fillRect(60 + 70 + enemyBarX + (60 - enemies[hitEnemy].gold * 60 / 100), 20 + enemyBarY + 1,
@@ -2530,7 +2530,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     corpseCount = 0;
 
                     stageIndex++;
-                    player.maxHeight = 100;
+                    player.health = 100;
                     player.frame = 0;
                     player.maxWidth = 150;
                     state = 0;
@@ -2700,27 +2700,27 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void updatePlayer() {
-        if (player.speed > 0) {
-            player.speed--;
+        if (player.blinkTimer > 0) {
+            player.blinkTimer--;
         }
 
-        if (player.offsetX != 0 && player.offsetX != 2 && player.offsetX != 20) {
-            switch (player.offsetX) {
+        if (player.action != 0 && player.action != 2 && player.action != 20) {
+            switch (player.action) {
                 case 1:
                     if (player.level > 0) {
                         player.level--;
                     }
                     else {
-                        player.offsetX = 0;
-                        player.lives = 3;
+                        player.action = 0;
+                        player.closeFightTimer = 3;
                     }
                     break;
 
                 case 3:
                     if (player.level > 0) {
                         player.level--;
-                        player.coins++;
-                        player.maxWidth += player.coins;
+                        player.jumpVelocity++;
+                        player.maxWidth += player.jumpVelocity;
                         if (leftPressed && player.frame > 0) {
                             player.frame--;
                         }
@@ -2728,18 +2728,18 @@ public class GameCanvas extends Canvas implements Runnable {
                             player.frame++;
                         }
                         else if (firePressed) {
-                            player.offsetX = 8;
+                            player.action = 8;
                         }
                     }
                     else {
-                        player.offsetX = 0;
+                        player.action = 0;
                     }
                     break;
 
                 case 4:
                     if (player.level > 0) {
                         if (player.level == 1) {
-                            player.maxLives = player.maxLives + 30 <= 90 ? player.maxLives + 30 : 90;
+                            player.rage = player.rage + 30 <= 90 ? player.rage + 30 : 90;
                         }
                         player.level--;
                         if (player.mode == 1 && player.frame > 0) {
@@ -2750,7 +2750,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     else {
-                        player.offsetX = 0;
+                        player.action = 0;
                     }
                     break;
 
@@ -2759,8 +2759,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         player.level--;
                     }
                     else {
-                        player.count = 0;
-                        player.offsetX = 0;
+                        player.closeFightTicks = 0;
+                        player.action = 0;
                     }
                     break;
 
@@ -2776,8 +2776,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 case 8:
                     if (player.level > 0) {
                         player.level--;
-                        player.coins++;
-                        player.maxWidth += player.coins;
+                        player.jumpVelocity++;
+                        player.maxWidth += player.jumpVelocity;
                         if (leftPressed && player.frame > 0) {
                             player.frame--;
                         }
@@ -2786,7 +2786,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                     }
                     else {
-                        player.offsetX = 0;
+                        player.action = 0;
                     }
                     break;
 
@@ -2801,8 +2801,8 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                         }
 
-                        player.offsetX = 0;
-                        player.lives = 3;
+                        player.action = 0;
+                        player.closeFightTimer = 3;
                     }
                     break;
 
@@ -2810,8 +2810,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (player.level > 0) {
                         player.mode = 0;
                         player.level--;
-                        player.coins++;
-                        player.maxWidth += player.coins;
+                        player.jumpVelocity++;
+                        player.maxWidth += player.jumpVelocity;
                         if (player.frame > 0) {
                             player.frame -= 2;
                         }
@@ -2823,11 +2823,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             player.frame += 2;
                         }
                         else if (firePressed) {
-                            player.offsetX = 8;
+                            player.action = 8;
                         }
                     }
                     else {
-                        player.offsetX = 0;
+                        player.action = 0;
                     }
                     break;
 
@@ -2835,8 +2835,8 @@ public class GameCanvas extends Canvas implements Runnable {
                     if (player.level > 0) {
                         player.mode = 1;
                         player.level--;
-                        player.coins++;
-                        player.maxWidth += player.coins;
+                        player.jumpVelocity++;
+                        player.maxWidth += player.jumpVelocity;
                         if (player.frame < screenWidth - 30) {
                             player.frame += 2;
                         }
@@ -2848,11 +2848,11 @@ public class GameCanvas extends Canvas implements Runnable {
                             player.frame += 2;
                         }
                         else if (firePressed) {
-                            player.offsetX = 8;
+                            player.action = 8;
                         }
                     }
                     else {
-                        player.offsetX = 0;
+                        player.action = 0;
                     }
                     break;
 
@@ -2861,8 +2861,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         player.level--;
                     }
                     else {
-                        player.offsetX = 0;
-                        player.lives = 3;
+                        player.action = 0;
+                        player.closeFightTimer = 3;
                     }
                     break;
 
@@ -2871,31 +2871,31 @@ public class GameCanvas extends Canvas implements Runnable {
                         player.level--;
                     }
                     else {
-                        player.offsetX = 0;
-                        player.lives = 3;
+                        player.action = 0;
+                        player.closeFightTimer = 3;
                     }
                     break;
 
                 case 21:
                     if (!key0Pressed) {
-                        player.offsetX = 0;
+                        player.action = 0;
                     }
                     break;
             }
         }
         else {
-            if (player.offsetX != 20) {
-                player.offsetX = 0;
+            if (player.action != 20) {
+                player.action = 0;
             }
 
             if ((comboCount == 2) && (player.delay == 0)) // 如果连续攻击且不是变身状态。
             {
                 comboCount = 0;
                 player.level = 16;
-                player.offsetX = 20; //连续攻击
+                player.action = 20; //连续攻击
             }
 
-            if (player.offsetX == 20) {
+            if (player.action == 20) {
                 if (player.level == 0) {
                     player.level = 16;
                 }
@@ -2973,11 +2973,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if (player.lives > 0) {
-                player.lives--;
+            if (player.closeFightTimer > 0) {
+                player.closeFightTimer--;
             }
 
-            if (leftPressed && player.offsetX != 20) {
+            if (leftPressed && player.action != 20) {
                 if (player.level == 11 || player.level == 1) {
                     comboCount++;
                 }
@@ -2986,7 +2986,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     player.level = 12;
                 }
 
-                player.offsetX = 2;
+                player.action = 2;
                 if (player.level > 0) {
                     player.level--;
                 }
@@ -3000,7 +3000,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     scrollOffset += 4;
                 }
             }
-            else if (rightPressed && player.offsetX != 20) {
+            else if (rightPressed && player.action != 20) {
                 if (player.level == 11 || player.level == 1) {
                     comboCount++;
                 }
@@ -3009,7 +3009,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     player.level = 12;
                 }
 
-                player.offsetX = 2;
+                player.action = 2;
                 if (player.level > 0) {
                     player.level--;
                 }
@@ -3074,7 +3074,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     player.level = 12;
                 }
 
-                player.offsetX = 2;
+                player.action = 2;
                 if (player.level > 0) {
                     player.level--;
                 }
@@ -3091,7 +3091,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     player.level = 12;
                 }
 
-                player.offsetX = 2;
+                player.action = 2;
                 if (player.level > 0) {
                     player.level--;
                 }
@@ -3103,48 +3103,48 @@ public class GameCanvas extends Canvas implements Runnable {
             else if (firePressed) {
                 firePressed = false;
 
-                if (player.count < 12) {
-                    player.offsetX = 1;
+                if (player.closeFightTicks < 12) {
+                    player.action = 1;
                 }
                 else if (!enemyAttacking) {
-                    player.offsetX = 5;
+                    player.action = 5;
                 }
 
                 player.level = 12;
             }
             else if ((key0Pressed) && (player.delay == 0)) { //处于本体时
-                player.offsetX = 21;
+                player.action = 21;
             }
 
-            if ((hashPressed) && (player.maxHeight > 10) && (player.maxLives != 999)) {
+            if ((hashPressed) && (player.health > 10) && (player.rage != 999)) {
                 hashPressed = false;
-                player.offsetX = 9; // offset9是恢复本体
+                player.action = 9; // 动作9是恢复本体
                 player.level = 17;
-                player.coins = -10;
+                player.jumpVelocity = -10;
 
-                player.maxLives = player.maxLives - 30 >= 0 ? player.maxLives - 30 : 0;
-                player.maxHeight -= 9;
+                player.rage = player.rage - 30 >= 0 ? player.rage - 30 : 0;
+                player.health -= 9;
             }
 
             if (starPressed) {
                 starPressed = false;
-                player.offsetX = 13; // offset13 本体追加攻击
+                player.action = 13; // 动作13 本体追加攻击
                 player.level = 10;
-                player.coins = -10;
+                player.jumpVelocity = -10;
             }
 
             if (key1Pressed) {
                 key1Pressed = false;
-                player.offsetX = 10; // 向左瞬间移动
+                player.action = 10; // 向左瞬间移动
                 player.level = 19;
-                player.coins = -10;
+                player.jumpVelocity = -10;
             }
 
             if (key3Pressed) {
                 key3Pressed = false;
-                player.offsetX = 11; // 向右瞬间移动
+                player.action = 11; // 向右瞬间移动
                 player.level = 19;
-                player.coins = -10;
+                player.jumpVelocity = -10;
             }
         }
 
@@ -3177,8 +3177,8 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        if (player.lives == 0) {
-            player.paused = false;
+        if (player.closeFightTimer == 0) {
+            player.closeFight = false;
         }
 
         for (int i = 0; i < enemies.length; i++) {
@@ -3261,10 +3261,10 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                 }
 
-                if ((player.offsetX == 1) || (player.offsetX == 5) || (player.offsetX == 8)
-                        || (player.offsetX == 9) || (player.offsetX == 13)) {
+                if ((player.action == 1) || (player.action == 5) || (player.action == 8)
+                        || (player.action == 9) || (player.action == 13)) {
                     if ((enemy.health != 4) && (enemy.health != 6) && (enemy.health != 7)) {
-                        switch (player.offsetX) {
+                        switch (player.action) {
                             case 1:
                                 if ((enemy.level < player.frame && enemy.level + enemy.speed > player.frame
                                         || enemy.level > player.frame && enemy.level < player.frame + 55)
@@ -3272,8 +3272,8 @@ public class GameCanvas extends Canvas implements Runnable {
                                         || player.mode == 0 && enemy.level <= player.frame)
                                         && (Math.abs(enemy.experience - player.maxWidth) < 3)
                                         && (player.level == 5)) {
-                                    enemy.gold -= player.margin;
-                                    enemy.gold -= 5 * player.margin;
+                                    enemy.gold -= player.attack;
+                                    enemy.gold -= 5 * player.attack;
                                     if (enemy.gold <= 0) {
                                         enemy.health = 7;
                                         enemy.posY = 55;
@@ -3291,7 +3291,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 if ((enemy.level < player.frame && enemy.level + enemy.speed + 20 >
                                         player.frame) || (enemy.level > player.frame && enemy.level < player.frame + 75)) {
                                     if (player.level == 5) {
-                                        enemy.gold -= player.margin;
+                                        enemy.gold -= player.attack;
                                         if (enemy.gold <= 0) {
                                             enemy.health = 7;
                                             enemy.posY = 55;
@@ -3310,7 +3310,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 if ((enemy.level < player.frame && enemy.level + enemy.speed + 20 >
                                         player.frame) || (enemy.level > player.frame && enemy.level < player.frame + 75)) {
                                     if (player.level == 5) {
-                                        enemy.gold -= player.margin;
+                                        enemy.gold -= player.attack;
                                         if (enemy.gold <= 0) {
                                             enemy.health = 7;
                                             enemy.posY = 55;
@@ -3330,7 +3330,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                             player.frame) || (enemy.level > player.frame && enemy.level < player.frame + 55)) {
                                         if (Math.abs(enemy.experience - player.maxWidth) < 50) {
                                             if (player.level == 5) {
-                                                enemy.gold -= 6 * player.margin;
+                                                enemy.gold -= 6 * player.attack;
                                                 if (enemy.gold <= 0) {
                                                     enemy.health = 7;
                                                     enemy.posY = 55;
@@ -3353,7 +3353,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                                 0 && enemy.level <= player.frame)) {
                                             if (Math.abs(enemy.experience - player.maxWidth) < 10) {
                                                 if (player.level == 5) {
-                                                    enemy.gold -= 6 * player.margin;
+                                                    enemy.gold -= 6 * player.attack;
                                                     if (enemy.gold <= 0) {
                                                         enemy.health = 7;
                                                         enemy.posY = 55;
@@ -3376,9 +3376,9 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 if (((enemy.damage == 1) && (Math.abs(enemy.experience - player.maxWidth) < 50) && (Math.abs(enemy.level - player.frame) < 30) ||
                         (enemy.damage == 0) && (Math.abs(enemy.experience - player.maxWidth) < 50) && (Math.abs(enemy.level - player.frame) < 20))
-                        && (player.offsetX == 1))
+                        && (player.action == 1))
                 {
-                    player.paused = true;
+                    player.closeFight = true;
 
                     if (enemy.health == 6) {
                         enemyAttacking = true;
@@ -3399,8 +3399,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         player.spacing) &&
                         (enemy.experience + enemy.posX > player.maxWidth) && 
                         (player.mode == 1 && enemy.level >= player.frame || player.mode == 0 && enemy.level <= player.frame) && 
-                        (player.offsetX == 13) && (player.level == 1) && (enemy.health != 4)) {
-                    enemy.gold -= player.margin;
+                        (player.action == 13) && (player.level == 1) && (enemy.health != 4)) {
+                    enemy.gold -= player.attack;
                     if (enemy.gold <= 0) {
                         enemy.health = 7;
                         enemy.posY = 15;
@@ -3514,21 +3514,21 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
 
                     if ((enemy.health == 1) && (enemy.maxHealth != 5)) {
-                        if ((Math.abs(player.maxWidth - enemy.experience) < 5) && (player.offsetX != 9)
+                        if ((Math.abs(player.maxWidth - enemy.experience) < 5) && (player.action != 9)
                                 && (enemy.level < player.frame + player.step) && (enemy.level + 30 >
                                 player.frame) && (enemy.experience < player.maxWidth + player.spacing) &&
                                 (enemy.experience + enemy.posX > player.maxWidth) && (
                                 (enemy.damage != 1 && enemy.level >= player.frame + 20) || (enemy.damage != 0 && enemy.level <= player.frame)
                         )
                         ) {
-                            if (player.offsetX != 21) {
+                            if (player.action != 21) {
                                 if (enemy.posY == 5) {
-                                    player.maxHeight -= enemy.defense;
+                                    player.health -= enemy.defense;
                                 }
-                                player.offsetX = 4;
+                                player.action = 4;
                                 player.level = 6;
-                                if (player.maxHeight <= 0) {
-                                    player.offsetX = 7;
+                                if (player.health <= 0) {
+                                    player.action = 7;
                                     player.level = 10;
                                 }
                             }
@@ -3552,20 +3552,20 @@ public class GameCanvas extends Canvas implements Runnable {
                         else if ((enemy.health == 7) && (enemy.posY == 10) || (enemy.health != 7) || (enemy.posY == 1)) {
                         }
                     }
-                    else if ((Math.abs(player.maxWidth - enemy.experience) < 5) && (player.offsetX != 9)
+                    else if ((Math.abs(player.maxWidth - enemy.experience) < 5) && (player.action != 9)
                             && (enemy.level < player.frame + player.step - 10) &&
                             (enemy.level + 80 > player.frame) && (enemy.experience < player.maxWidth +
                                     player.spacing) && (enemy.experience + enemy.posX > player.maxWidth) && 
                             ((enemy.damage != 1 && enemy.level >= player.frame +
                                     20) || (enemy.damage != 0 && enemy.level <= player.frame + 20))) {
                         if (enemy.posY == 5) {
-                            player.maxHeight -= enemy.defense;
+                            player.health -= enemy.defense;
                         }
 
-                        player.offsetX = 4;
+                        player.action = 4;
                         player.level = 6;
-                        if (player.maxHeight <= 0) {
-                            player.offsetX = 7;
+                        if (player.health <= 0) {
+                            player.action = 7;
                             player.level = 10;
                         }
                     }
@@ -3573,17 +3573,17 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
             }
         }
-        if (player.paused) {
-            player.count++;
+        if (player.closeFight) {
+            player.closeFightTicks++;
         }
         else {
-            player.count = 0;
+            player.closeFightTicks = 0;
         }
 
     }
 
     private void spawnWave(int kind, int budget) {
-        if (player.maxHeight > 0) {
+        if (player.health > 0) {
             spawnBudget--;
             if (tick % 20 == 0 && spawnBudget > 0) {
             }
@@ -3662,11 +3662,11 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void respawnPlayer() {
-        if (player.timer > 0) {
-            player.timer--;
+        if (player.spareLives > 0) {
+            player.spareLives--;
             player = new GameConfig();
-            player.margin += stageIndex;
-            player.speed = 40;
+            player.attack += stageIndex;
+            player.blinkTimer = 40;
             player.delay = 0;
         }
         else {
@@ -3774,13 +3774,13 @@ public class GameCanvas extends Canvas implements Runnable {
 
         player.mode = 1;
         player.frame = 0;
-        player.maxHeight = 100;
-        player.timer = 0;
-        player.margin = 2;
+        player.health = 100;
+        player.spareLives = 0;
+        player.attack = 2;
         player.step = 45;
         player.spacing = 20;
-        player.offsetX = 0;
-        player.speed = 40;
+        player.action = 0;
+        player.blinkTimer = 40;
         player.delay = 0; //恢复本体时的怪物种类标识
         introDelay = transitionDelay = stageDelay = 0;
         paused = false;
@@ -3804,7 +3804,7 @@ public class GameCanvas extends Canvas implements Runnable {
         score = 0;
         dialogProgress = 0;
 
-        player.maxLives = 0;
+        player.rage = 0;
         corpseCount = 0;
         // 切换游戏状态到“加载资源”
         state = 10;

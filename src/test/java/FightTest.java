@@ -32,7 +32,7 @@ public class FightTest {
         Phone.play();
         Player2 enemy = Phone.enemy(1, 30, 20, 0, 40);
         Phone.tap(Canvas.KEY_STAR);
-        assertEquals(13, GameConfig.offsetX);
+        assertEquals(13, GameConfig.action);
         Phone.until("hit", () -> enemy.gold < 40);
         assertEquals(28, enemy.gold);
     }
@@ -43,14 +43,14 @@ public class FightTest {
         Player2 enemy = Phone.enemy(1, 10, 0, 0, 400);
         enemy.gold = 1000;
         Phone.tap(-5);
-        assertEquals(1, GameConfig.offsetX);
-        Phone.until("close fight", () -> GameConfig.count > 0);
-        for (int i = 0; i < 60 && GameConfig.offsetX != 5; i++) {
+        assertEquals(1, GameConfig.action);
+        Phone.until("close fight", () -> GameConfig.closeFightTicks > 0);
+        for (int i = 0; i < 60 && GameConfig.action != 5; i++) {
             Phone.press(-5);
             Thread.sleep(50);
         }
         Phone.release(-5);
-        assertEquals(5, GameConfig.offsetX);
+        assertEquals(5, GameConfig.action);
         Phone.until("wider strike hit", () -> enemy.gold < 1000);
         assertEquals(998, enemy.gold);
     }
@@ -67,19 +67,19 @@ public class FightTest {
         left.maxHealth = right.maxHealth = 0;
 
         Player2 enemy = Phone.enemy(1, 30, 0, 1, 9);
-        Phone.until("struck", () -> GameConfig.maxHeight < 100);
-        assertEquals(93, GameConfig.maxHeight);
-        assertEquals(4, GameConfig.offsetX);
+        Phone.until("struck", () -> GameConfig.health < 100);
+        assertEquals(93, GameConfig.health);
+        assertEquals(4, GameConfig.action);
 
-        Phone.until("recovered", () -> GameConfig.offsetX == 0);
+        Phone.until("recovered", () -> GameConfig.action == 0);
         Phone.press(Canvas.KEY_NUM0);
-        Phone.until("guard", () -> GameConfig.offsetX == 21);
+        Phone.until("guard", () -> GameConfig.action == 21);
         enemy.level = GameConfig.frame + 30;
         enemy.health = 1;
         enemy.posY = 9;
         Phone.until("blow", () -> enemy.posY < 4);
         Phone.release(Canvas.KEY_NUM0);
-        assertEquals(93, GameConfig.maxHeight);
+        assertEquals(93, GameConfig.health);
         assertEquals(true, Phone.get("frontEffectShown"));
     }
 
@@ -88,9 +88,9 @@ public class FightTest {
         Phone.play();
         Phone.set("touchedKind", 0);
         Phone.tap(Canvas.KEY_POUND);
-        Phone.until("transformed", () -> GameConfig.offsetX == 0);
+        Phone.until("transformed", () -> GameConfig.action == 0);
         assertEquals(0, GameConfig.delay);
-        assertEquals(91, GameConfig.maxHeight);
+        assertEquals(91, GameConfig.health);
 
         int corpses = (Integer) Phone.get("corpseCount");
         Phone.enemy(3, 30, 0, 7, 1);
@@ -100,7 +100,7 @@ public class FightTest {
         Phone.release(-4);
         Phone.tap(Canvas.KEY_POUND);
         Phone.until("transformed", () -> GameConfig.delay == 3);
-        assertEquals(82, GameConfig.maxHeight);
+        assertEquals(82, GameConfig.health);
     }
 
     @Test
@@ -110,13 +110,13 @@ public class FightTest {
         Phone.press(-4);
         Phone.until("at the crate", () -> (Integer) Phone.get("scrollOffset") < -130);
         Phone.release(-4);
-        GameConfig.maxHeight = 50;
+        GameConfig.health = 50;
         Phone.tap(-5);
         Phone.until("broken", () -> crate.originX == 1);
-        Phone.until("strike over", () -> GameConfig.offsetX == 0);
+        Phone.until("strike over", () -> GameConfig.action == 0);
         Phone.tap(-5);
-        Phone.until("healed", () -> GameConfig.offsetX == 12);
-        assertEquals(100, GameConfig.maxHeight);
+        Phone.until("healed", () -> GameConfig.action == 12);
+        assertEquals(100, GameConfig.health);
         assertEquals(5, crate.originX);
     }
 
@@ -127,7 +127,7 @@ public class FightTest {
         Phone.until("wave", () -> !(Boolean) Phone.get("scrolling"));
         Phone.release(-4);
         Phone.waitFor("spawnBudget", 0);
-        GameConfig.maxHeight = 5;
+        GameConfig.health = 5;
         Player2 enemy = ((Player2[]) Phone.get("enemies"))[0];
         enemy.level = GameConfig.frame + 30;
         enemy.experience = GameConfig.maxWidth;
@@ -138,7 +138,7 @@ public class FightTest {
         Phone.waitFor("state", 11);
         assertEquals(0, Phone.get("menuIndex"));
         Phone.startGame();
-        assertEquals(100, GameConfig.maxHeight);
+        assertEquals(100, GameConfig.health);
         Phone.press(-4);
         Phone.until("scrolls again", () -> Phone.map().seed < 0);
         Phone.release(-4);

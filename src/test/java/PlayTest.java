@@ -48,7 +48,7 @@ public class PlayTest {
     public void walkTurnMoveInTheLaneScrollAndRun() throws Exception {
         Phone.play();
         Phone.press(Canvas.KEY_NUM6);
-        Phone.until("running attack", () -> GameConfig.offsetX == 20);
+        Phone.until("running attack", () -> GameConfig.action == 20);
         Phone.until("scrolled", () -> Phone.map().seed < 0);
         Phone.release(Canvas.KEY_NUM6);
         assertEquals(1, GameConfig.mode);
@@ -92,14 +92,14 @@ public class PlayTest {
         Phone.play();
         GameConfig.frame = 60;
         Phone.tap(Canvas.KEY_NUM3);
-        assertEquals(11, GameConfig.offsetX);
-        Phone.until("teleported right", () -> GameConfig.offsetX == 0);
+        assertEquals(11, GameConfig.action);
+        Phone.until("teleported right", () -> GameConfig.action == 0);
         assertEquals(1, GameConfig.mode);
         assertTrue(GameConfig.frame > 90);
         int x = GameConfig.frame;
         Phone.tap(Canvas.KEY_NUM1);
-        assertEquals(10, GameConfig.offsetX);
-        Phone.until("teleported left", () -> GameConfig.offsetX == 0);
+        assertEquals(10, GameConfig.action);
+        Phone.until("teleported left", () -> GameConfig.action == 0);
         assertEquals(0, GameConfig.mode);
         assertTrue(GameConfig.frame < x - 30);
     }
