@@ -238,7 +238,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 for (int i = 140; i < 210; i++) {
                     if (playerBelow == false) {
                         for (int j = 0; j < enemies.length; j++) {
-                            if (enemies[j].maxHealth != 0) {
+                            if (enemies[j].kind != 0) {
                                 if (enemies[j].experience == i) {
                                     drawEnemy(j, g);
                                 }
@@ -263,7 +263,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         for (int k = 0; k < enemies.length; k++) {
-                            if (enemies[k].maxHealth != 0) {
+                            if (enemies[k].kind != 0) {
                                 if (enemies[k].experience == i) {
                                     drawEnemy(k, g);
                                 }
@@ -1828,39 +1828,39 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private void drawEnemy(int i, Graphics g) {
         Player2 e = enemies[i];
-        if (e.maxHealth != 0) {
+        if (e.kind != 0) {
 
-            switch (e.health) {
+            switch (e.action) {
                 case 0:
                     if (e.damage == 1) {
-                        g.drawImage(enemyImages[9 * (e.maxHealth - 1) + 0], e.level, e.experience - e.posX, 0);
+                        g.drawImage(enemyImages[9 * (e.kind - 1) + 0], e.level, e.experience - e.posX, 0);
                     }
                     else {
-                        drawMirrored(g, enemyImages[9 * (e.maxHealth - 1) + 0], e.level, e.experience - e.posX, 0, 1);
+                        drawMirrored(g, enemyImages[9 * (e.kind - 1) + 0], e.level, e.experience - e.posX, 0, 1);
                     }
                     break;
                 case 1:
-                    if (e.maxHealth != 2) {
+                    if (e.kind != 2) {
                         if (e.damage == 1) {
                             if (e.posY <= 3) {
-                                g.drawImage(enemyImages[9 * (e.maxHealth - 1) + 6], e.level, e.experience - e.posX, 0);
+                                g.drawImage(enemyImages[9 * (e.kind - 1) + 6], e.level, e.experience - e.posX, 0);
                             }
                             else if (e.posY > 3 && e.posY <= 6) {
-                                g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 5], e.level, e.experience - e.posX, 0);
+                                g.drawImage(enemyImages[(e.kind - 1) * 9 + 5], e.level, e.experience - e.posX, 0);
                             }
                             else if (e.posY > 6 && e.posY <= 9) {
-                                g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 4], e.level, e.experience - e.posX, 0);
+                                g.drawImage(enemyImages[(e.kind - 1) * 9 + 4], e.level, e.experience - e.posX, 0);
                             }
                         }
                         else {
                             if (e.posY <= 3) {
-                                drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 6], e.level - 28, e.experience - e.posX, 0, 1);
+                                drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 6], e.level - 28, e.experience - e.posX, 0, 1);
                             }
                             else if (e.posY > 3 && e.posY <= 6) {
-                                drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 5], e.level - 28, e.experience - e.posX, 0, 1);
+                                drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 5], e.level - 28, e.experience - e.posX, 0, 1);
                             }
                             else if (e.posY > 6 && e.posY <= 9) {
-                                drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 4], e.level - 28, e.experience - e.posX, 0, 1);
+                                drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 4], e.level - 28, e.experience - e.posX, 0, 1);
                             }
                         }
                     }
@@ -1870,13 +1870,13 @@ public class GameCanvas extends Canvas implements Runnable {
                                 e.level = e.level + 5;
                             }
                             if (e.posY <= 3) {
-                                g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 6], e.level, e.experience - e.posX, 0);
+                                g.drawImage(enemyImages[(e.kind - 1) * 9 + 6], e.level, e.experience - e.posX, 0);
                             }
                             else if (e.posY > 3 && e.posY <= 6) {
-                                g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 5], e.level, e.experience - e.posX, 0);
+                                g.drawImage(enemyImages[(e.kind - 1) * 9 + 5], e.level, e.experience - e.posX, 0);
                             }
                             else if (e.posY > 6 && e.posY <= 9) {
-                                g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 4], e.level, e.experience - e.posX, 0);
+                                g.drawImage(enemyImages[(e.kind - 1) * 9 + 4], e.level, e.experience - e.posX, 0);
                             }
                         }
                         else {
@@ -1885,13 +1885,13 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
 
                             if (e.posY <= 3) {
-                                drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 6], e.level, e.experience - e.posX, 0, 1);
+                                drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 6], e.level, e.experience - e.posX, 0, 1);
                             }
                             else if (e.posY > 3 && e.posY <= 6) {
-                                drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 5], e.level, e.experience - e.posX, 0, 1);
+                                drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 5], e.level, e.experience - e.posX, 0, 1);
                             }
                             else if (e.posY > 6 && e.posY <= 9) {
-                                drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 4], e.level, e.experience - e.posX, 0, 1);
+                                drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 4], e.level, e.experience - e.posX, 0, 1);
                             }
                         }
                     }
@@ -1900,140 +1900,140 @@ public class GameCanvas extends Canvas implements Runnable {
 
                     if (e.damage == 1) {
                         if (e.posY <= 5) {
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 1], e.level, e.experience - e.posX, 0);
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 1], e.level, e.experience - e.posX, 0);
                         }
                         else if (e.posY > 5 && e.posY <= 10) {
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 2], e.level, e.experience - e.posX, 0);
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 2], e.level, e.experience - e.posX, 0);
                         }
                         else if (e.posY > 10 && e.posY <= 15) {
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 1], e.level, e.experience - e.posX, 0);
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 1], e.level, e.experience - e.posX, 0);
                         }
                         else if (e.posY > 15 && e.posY <= 20) {
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 0], e.level, e.experience - e.posX, 0);
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 0], e.level, e.experience - e.posX, 0);
                         }
                     }
                     else {
                         if (e.posY <= 5) {
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 1], e.level, e.experience - e.posX, 0, 1);
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 1], e.level, e.experience - e.posX, 0, 1);
                         }
                         else if (e.posY > 5 && e.posY <= 10) {
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 2], e.level, e.experience - e.posX, 0, 1);
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 2], e.level, e.experience - e.posX, 0, 1);
                         }
                         else if (e.posY > 10 && e.posY <= 15) {
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 1], e.level, e.experience - e.posX, 0, 1);
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 1], e.level, e.experience - e.posX, 0, 1);
                         }
                         else if (e.posY > 15 && e.posY <= 20) {
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 0], e.level, e.experience - e.posX, 0, 1);
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 0], e.level, e.experience - e.posX, 0, 1);
                         }
                     }
                     break;
 
                 case 4:
                     if (e.damage == 1) {
-                        g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 8], e.level, e.experience - e.posX, 0);
+                        g.drawImage(enemyImages[(e.kind - 1) * 9 + 8], e.level, e.experience - e.posX, 0);
                     }
                     else {
-                        drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 8], e.level, e.experience - e.posX, 0, 1);
+                        drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 8], e.level, e.experience - e.posX, 0, 1);
                     }
                     g.setClip(e.level, e.experience - 40, itemImages[15].getWidth() / 4,
-                            itemImages[e.maxHealth + 9].getHeight());
+                            itemImages[e.kind + 9].getHeight());
                     g.drawImage(itemImages[15], e.level - tick % 12 / 3 * itemImages[15].getWidth() / 4,
                             e.experience - 40, 0);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     break;
 
                 case 6:
-                    if (e.maxHealth == 4) {
+                    if (e.kind == 4) {
                         int rand = (random.nextInt() >>> 1) % 3;
                         if (rand == 0 && player.action != 9) {
                             e.posY = 6;
-                            e.health = 4;
+                            e.action = 4;
                         }
                         else {
                             e.posY = 30;
-                            e.health = 6;
+                            e.action = 6;
                         }
 
                         if (rand == 0 && player.action != 9) {
-                            e.health = 1;
+                            e.action = 1;
                             e.posY = 9;
                         }
                         else {
                             e.posY = 30;
-                            e.health = 6;
+                            e.action = 6;
                         }
 
                     }
                     if (e.damage == 1) {
                         if (e.posY <= 8) {
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 3], e.level + 0, e.experience - 18,
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 3], e.level + 0, e.experience - 18,
                                     Graphics.LEFT | Graphics.TOP);
                         }
                         else if (e.posY > 8 && e.posY <= 12) {
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 3], e.level + 0, e.experience - 18 - 10, 0);
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 3], e.level + 0, e.experience - 18 - 10, 0);
                         }
                         else if (e.posY > 12 && e.posY <= 16) {
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 3], e.level + 0, e.experience - 18, 0);
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 3], e.level + 0, e.experience - 18, 0);
                         }
                         else if (e.posY > 16 && e.posY <= 20) {
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 3], e.level + 0, e.experience - 18 - 10, 0);
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 3], e.level + 0, e.experience - 18 - 10, 0);
                         }
                         else if (e.posY > 20 && e.posY <= 22) {
 
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 3], e.level + 0, e.experience - 18 - (e.posY - 20),
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 3], e.level + 0, e.experience - 18 - (e.posY - 20),
                                     Graphics.LEFT | Graphics.TOP);
 
                         }
                         else if (e.posY > 22 && e.posY <= 24) {
 
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 3], e.level + 0, e.experience - 25 - (e.posY - 26),
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 3], e.level + 0, e.experience - 25 - (e.posY - 26),
                                     Graphics.LEFT | Graphics.TOP);
                         }
                         else if (e.posY > 24 && e.posY <= 26) {
 
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 3], e.level + 0, e.experience - 32 - (e.posY - 32),
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 3], e.level + 0, e.experience - 32 - (e.posY - 32),
                                     Graphics.LEFT | Graphics.TOP);
                         }
                         else if (e.posY > 26 && e.posY <= 28) {
 
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 3], e.level + 0, e.experience - 39 - (e.posY - 38),
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 3], e.level + 0, e.experience - 39 - (e.posY - 38),
                                     Graphics.LEFT | Graphics.TOP);
                         }
                         else if (e.posY > 28 && e.posY <= 30) {
 
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 3], e.level + 0, e.experience - 50 - (e.posY - 44),
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 3], e.level + 0, e.experience - 50 - (e.posY - 44),
                                     Graphics.LEFT | Graphics.TOP);
                         }
                     }
                     else {
                         if (e.posY <= 8) {
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 3], e.level - 0, e.experience - 18, 0, 1);
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 3], e.level - 0, e.experience - 18, 0, 1);
                         }
                         else if (e.posY > 8 && e.posY <= 12) {
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 3], e.level - 0, e.experience - 18 - 10, 0, 1);
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 3], e.level - 0, e.experience - 18 - 10, 0, 1);
                         }
                         else if (e.posY > 12 && e.posY <= 16) {
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 3], e.level - 0, e.experience - 18, 0, 1);
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 3], e.level - 0, e.experience - 18, 0, 1);
                         }
                         else if (e.posY > 16 && e.posY <= 20) {
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 3], e.level - 0, e.experience - 18 - 10, 0, 1);
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 3], e.level - 0, e.experience - 18 - 10, 0, 1);
                         }
                         else if (e.posY > 20 && e.posY <= 22) {
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 3], e.level - 0, e.experience - 18 - (e.posY - 20), 0, 1);
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 3], e.level - 0, e.experience - 18 - (e.posY - 20), 0, 1);
                         }
                         else if (e.posY > 22 && e.posY <= 24) {
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 3], e.level - 0, e.experience - 25 - (e.posY - 26), 0, 1);
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 3], e.level - 0, e.experience - 25 - (e.posY - 26), 0, 1);
                         }
                         else if (e.posY > 24 && e.posY <= 26) {
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 3], e.level - 0, e.experience - 32 - (e.posY - 32), 0, 1);
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 3], e.level - 0, e.experience - 32 - (e.posY - 32), 0, 1);
                         }
                         else if (e.posY > 26 && e.posY <= 28) {
 
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 3], e.level - 0, e.experience - 39 - (e.posY - 38), 0, 1);
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 3], e.level - 0, e.experience - 39 - (e.posY - 38), 0, 1);
                         }
                         else if (e.posY > 28 && e.posY <= 30) {
 
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 3], e.level - 0, e.experience - 50 - (e.posY - 44), 0, 1);
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 3], e.level - 0, e.experience - 50 - (e.posY - 44), 0, 1);
                         }
                     }
 
@@ -2041,43 +2041,43 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 case 7:
                     if ((e.damage == 1) && (tick % 6) / 3 == 0) {
-                        g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 3], e.level,
+                        g.drawImage(enemyImages[(e.kind - 1) * 9 + 3], e.level,
                                 e.experience - e.posX, Graphics.LEFT | Graphics.TOP);
                     }
                     else if ((e.damage == 0) && (tick % 6) / 3 == 0) {
-                        drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 3], e.level, e.experience - e.posX,
+                        drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 3], e.level, e.experience - e.posX,
                                 Graphics.LEFT | Graphics.TOP, 1);
                     }
                     break;
 
                 case 9:
-                    if (e.maxHealth == 5) {
+                    if (e.kind == 5) {
                         if (e.damage == 1) {
                             if (e.posY <= 3) {
-                                g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 5],
+                                g.drawImage(enemyImages[(e.kind - 1) * 9 + 5],
 
                                         e.level, e.experience - e.posX, Graphics.LEFT | Graphics.TOP);
                             }
                             else if (e.posY > 3 && e.posY <= 6) {
-                                g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 6], e.level, e.experience - e.posX,
+                                g.drawImage(enemyImages[(e.kind - 1) * 9 + 6], e.level, e.experience - e.posX,
                                         Graphics.LEFT | Graphics.TOP);
                             }
                             else if (e.posY > 6 && e.posY <= 9) {
-                                g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 5], e.level, e.experience - e.posX,
+                                g.drawImage(enemyImages[(e.kind - 1) * 9 + 5], e.level, e.experience - e.posX,
                                         Graphics.LEFT | Graphics.TOP);
                             }
                         }
                         else {
                             if (e.posY <= 3) {
-                                drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 5], e.level, e.experience - e.posX,
+                                drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 5], e.level, e.experience - e.posX,
                                         Graphics.LEFT | Graphics.TOP, 1);
                             }
                             else if (e.posY > 3 && e.posY <= 6) {
-                                drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 6], e.level, e.experience - e.posX,
+                                drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 6], e.level, e.experience - e.posX,
                                         Graphics.LEFT | Graphics.TOP, 1);
                             }
                             else if (e.posY > 6 && e.posY <= 9) {
-                                drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 5], e.level, e.experience - e.posX,
+                                drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 5], e.level, e.experience - e.posX,
                                         Graphics.LEFT | Graphics.TOP, 1);
 
                             }
@@ -2086,30 +2086,30 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     if (e.damage == 1) {
                         if (e.posY <= 3) {
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 6], e.level, e.experience - e.posX,
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 6], e.level, e.experience - e.posX,
                                     Graphics.LEFT | Graphics.TOP);
                         }
                         else if (e.posY > 3 && e.posY <= 6) {
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 7], e.level, e.experience - e.posX,
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 7], e.level, e.experience - e.posX,
                                     Graphics.LEFT | Graphics.TOP);
                         }
                         else if (e.posY > 6 && e.posY <= 9) {
-                            g.drawImage(enemyImages[(e.maxHealth - 1) * 9 + 6], e.level, e.experience - e.posX,
+                            g.drawImage(enemyImages[(e.kind - 1) * 9 + 6], e.level, e.experience - e.posX,
                                     Graphics.LEFT | Graphics.TOP);
                         }
                     }
                     else {
                         if (e.posY <= 3) {
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 6], e.level, e.experience - e.posX,
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 6], e.level, e.experience - e.posX,
                                     Graphics.LEFT | Graphics.TOP, 1);
                         }
                         else if (e.posY > 3 && e.posY <= 6) {
 
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 7], e.level, e.experience - e.posX,
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 7], e.level, e.experience - e.posX,
                                     Graphics.LEFT | Graphics.TOP, 1);
                         }
                         else if (e.posY > 6 && e.posY <= 9) {
-                            drawMirrored(g, enemyImages[(e.maxHealth - 1) * 9 + 6], e.level, e.experience - e.posX,
+                            drawMirrored(g, enemyImages[(e.kind - 1) * 9 + 6], e.level, e.experience - e.posX,
                                     Graphics.LEFT | Graphics.TOP, 1);
                         }
                     }
@@ -2131,39 +2131,39 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(255, 255, 255);
         g.drawImage(uiImages[0], 4 + uiOffsetX, 2 + uiOffsetY, Graphics.LEFT | Graphics.TOP);
 
-        if (enemies[hitEnemy].maxHealth > 0) {
-            g.drawImage(uiImages[enemies[hitEnemy].maxHealth], 89 + enemyHeadX + 15, 4 + enemyHeadY,
+        if (enemies[hitEnemy].kind > 0) {
+            g.drawImage(uiImages[enemies[hitEnemy].kind], 89 + enemyHeadX + 15, 4 + enemyHeadY,
                     Graphics.LEFT | Graphics.TOP);
         }
 
         g.drawImage(bloodImage, 28 + playerBarX - 3, 20 + healthBarY - 1, 0);
 
-        if (enemies[hitEnemy].maxHealth > 0) {
+        if (enemies[hitEnemy].kind > 0) {
             g.drawImage(bloodImage, 113 + enemyBarX - 3, 20 + enemyBarY - 1, 0);
         }
 
         g.setColor(0xff001e);
         g.fillRect(10 + 34 + playerBarX, 20 + healthBarY + 1, player.health * 60 / 100, 4);
-        if (enemies[hitEnemy].maxHealth > 0 && enemies[hitEnemy].maxHealth != 4) {
+        if (enemies[hitEnemy].kind > 0 && enemies[hitEnemy].kind != 4) {
             g.setColor(0xff001e);
-            g.fillRect(60 + 70 + enemyBarX + (60 - enemies[hitEnemy].gold * 60 / 100), 20 + enemyBarY + 1,
-                    enemies[hitEnemy].gold * 60 / 100, 4);
+            g.fillRect(60 + 70 + enemyBarX + (60 - enemies[hitEnemy].health * 60 / 100), 20 + enemyBarY + 1,
+                    enemies[hitEnemy].health * 60 / 100, 4);
         }
-        else if (enemies[hitEnemy].gold > 200) {
+        else if (enemies[hitEnemy].health > 200) {
             g.setClip(130 + enemyBarX, 21 + enemyBarY, 60, 5);
             g.setColor(0xff001e);
-            g.fillRect(10 + enemyBarX, 20 + enemyBarY + 1, enemies[hitEnemy].gold * 60 / 100, 4);
+            g.fillRect(10 + enemyBarX, 20 + enemyBarY + 1, enemies[hitEnemy].health * 60 / 100, 4);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
-        else if (enemies[hitEnemy].gold > 100) {
+        else if (enemies[hitEnemy].health > 100) {
             g.setClip(130 + enemyBarX, 20 + 1, 60, 5);
             g.setColor(0x0000ff);
-            g.fillRect(70 + enemyBarX, 20 + enemyBarY + 1, enemies[hitEnemy].gold * 60 / 100, 4);
+            g.fillRect(70 + enemyBarX, 20 + enemyBarY + 1, enemies[hitEnemy].health * 60 / 100, 4);
             g.setClip(0, 0, screenWidth, screenHeight);
         }
         else {
             g.setColor(0xffff00);
-            g.fillRect(130 + enemyBarX, 20 + enemyBarY + 1, enemies[hitEnemy].gold * 60 / 100, 4);
+            g.fillRect(130 + enemyBarX, 20 + enemyBarY + 1, enemies[hitEnemy].health * 60 / 100, 4);
         }
     }
 
@@ -3182,9 +3182,9 @@ public class GameCanvas extends Canvas implements Runnable {
         }
 
         for (int i = 0; i < enemies.length; i++) {
-            if (enemies[i].maxHealth != 0) {
+            if (enemies[i].kind != 0) {
                 Player2 enemy = enemies[i];
-                if (enemiesLeft != 1 && i != 0 && enemy.health != 7) {
+                if (enemiesLeft != 1 && i != 0 && enemy.action != 7) {
                     if (Math.abs(enemies[i - 1].level - enemies[i].level) < 45) {
                         if (enemies[i].damage == 0) {
                             enemies[i].level++;
@@ -3212,7 +3212,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     playerBelow = false;
                 }
 
-                if (enemy.maxHealth == 5) {
+                if (enemy.kind == 5) {
                     if (player.maxWidth + player.spacing + 20 > enemy.experience + enemy.posX) {
                         playerBelow = true;
                     }
@@ -3226,17 +3226,17 @@ public class GameCanvas extends Canvas implements Runnable {
                         && (Math.abs(enemy.level - projectileX) < 40)) {
                     if ((projectileLeft == true) && (player.frame > enemy.level)) {
                         projectileActive = false;
-                        if (enemy.health != 4) {
-                            enemy.gold -= 10;
-                            if (enemy.gold <= 0) {
-                                enemy.health = 7;
+                        if (enemy.action != 4) {
+                            enemy.health -= 10;
+                            if (enemy.health <= 0) {
+                                enemy.action = 7;
                                 enemy.posY = 15;
                             }
                             else {
                                 enemyHit = true;
                                 hitIndex = i;
                                 enemy.posY = 30;
-                                enemy.health = 6;
+                                enemy.action = 6;
                                 hitEnemy = i;
 
                             }
@@ -3244,17 +3244,17 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     else if ((projectileLeft == false) && (player.frame < enemy.level)) {
                         projectileActive = false;
-                        if (enemy.health != 4) {
-                            enemy.gold -= 10;
-                            if (enemy.gold <= 0) {
-                                enemy.health = 7;
+                        if (enemy.action != 4) {
+                            enemy.health -= 10;
+                            if (enemy.health <= 0) {
+                                enemy.action = 7;
                                 enemy.posY = 15;
                             }
                             else {
                                 enemyHit = true;
                                 hitIndex = i;
                                 enemy.posY = 30;
-                                enemy.health = 6;
+                                enemy.action = 6;
                                 hitEnemy = i;
                             }
                         }
@@ -3263,7 +3263,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 if ((player.action == 1) || (player.action == 5) || (player.action == 8)
                         || (player.action == 9) || (player.action == 13)) {
-                    if ((enemy.health != 4) && (enemy.health != 6) && (enemy.health != 7)) {
+                    if ((enemy.action != 4) && (enemy.action != 6) && (enemy.action != 7)) {
                         switch (player.action) {
                             case 1:
                                 if ((enemy.level < player.frame && enemy.level + enemy.speed > player.frame
@@ -3272,15 +3272,15 @@ public class GameCanvas extends Canvas implements Runnable {
                                         || player.mode == 0 && enemy.level <= player.frame)
                                         && (Math.abs(enemy.experience - player.maxWidth) < 3)
                                         && (player.level == 5)) {
-                                    enemy.gold -= player.attack;
-                                    enemy.gold -= 5 * player.attack;
-                                    if (enemy.gold <= 0) {
-                                        enemy.health = 7;
+                                    enemy.health -= player.attack;
+                                    enemy.health -= 5 * player.attack;
+                                    if (enemy.health <= 0) {
+                                        enemy.action = 7;
                                         enemy.posY = 55;
                                     }
                                     else {
                                         enemy.posY = stunFrames;
-                                        enemy.health = 4;
+                                        enemy.action = 4;
 
                                     }
                                     hitEnemy = i;
@@ -3291,14 +3291,14 @@ public class GameCanvas extends Canvas implements Runnable {
                                 if ((enemy.level < player.frame && enemy.level + enemy.speed + 20 >
                                         player.frame) || (enemy.level > player.frame && enemy.level < player.frame + 75)) {
                                     if (player.level == 5) {
-                                        enemy.gold -= player.attack;
-                                        if (enemy.gold <= 0) {
-                                            enemy.health = 7;
+                                        enemy.health -= player.attack;
+                                        if (enemy.health <= 0) {
+                                            enemy.action = 7;
                                             enemy.posY = 55;
                                         }
                                         else {
                                             enemy.posY = stunFrames;
-                                            enemy.health = 4;
+                                            enemy.action = 4;
                                         }
                                         hitEnemy = i;
                                     }
@@ -3310,14 +3310,14 @@ public class GameCanvas extends Canvas implements Runnable {
                                 if ((enemy.level < player.frame && enemy.level + enemy.speed + 20 >
                                         player.frame) || (enemy.level > player.frame && enemy.level < player.frame + 75)) {
                                     if (player.level == 5) {
-                                        enemy.gold -= player.attack;
-                                        if (enemy.gold <= 0) {
-                                            enemy.health = 7;
+                                        enemy.health -= player.attack;
+                                        if (enemy.health <= 0) {
+                                            enemy.action = 7;
                                             enemy.posY = 55;
                                         }
                                         else {
                                             enemy.posY = stunFrames;
-                                            enemy.health = 4;
+                                            enemy.action = 4;
                                         }
                                         hitEnemy = i;
                                     }
@@ -3330,14 +3330,14 @@ public class GameCanvas extends Canvas implements Runnable {
                                             player.frame) || (enemy.level > player.frame && enemy.level < player.frame + 55)) {
                                         if (Math.abs(enemy.experience - player.maxWidth) < 50) {
                                             if (player.level == 5) {
-                                                enemy.gold -= 6 * player.attack;
-                                                if (enemy.gold <= 0) {
-                                                    enemy.health = 7;
+                                                enemy.health -= 6 * player.attack;
+                                                if (enemy.health <= 0) {
+                                                    enemy.action = 7;
                                                     enemy.posY = 55;
                                                 }
                                                 else {
                                                     enemy.posY = stunFrames;
-                                                    enemy.health = 4;
+                                                    enemy.action = 4;
                                                 }
                                                 hitEnemy = i;
                                             }
@@ -3353,14 +3353,14 @@ public class GameCanvas extends Canvas implements Runnable {
                                                 0 && enemy.level <= player.frame)) {
                                             if (Math.abs(enemy.experience - player.maxWidth) < 10) {
                                                 if (player.level == 5) {
-                                                    enemy.gold -= 6 * player.attack;
-                                                    if (enemy.gold <= 0) {
-                                                        enemy.health = 7;
+                                                    enemy.health -= 6 * player.attack;
+                                                    if (enemy.health <= 0) {
+                                                        enemy.action = 7;
                                                         enemy.posY = 55;
                                                     }
                                                     else {
                                                         enemy.posY = stunFrames;
-                                                        enemy.health = 4;
+                                                        enemy.action = 4;
                                                     }
                                                     hitEnemy = i;
                                                 }
@@ -3380,41 +3380,41 @@ public class GameCanvas extends Canvas implements Runnable {
                 {
                     player.closeFight = true;
 
-                    if (enemy.health == 6) {
+                    if (enemy.action == 6) {
                         enemyAttacking = true;
                         hitEnemy = i;
                     }
                     else {
                         enemyAttacking = false;
                     }
-                    if (enemy.gold <= 0) {
-                        enemy.health = 7;
+                    if (enemy.health <= 0) {
+                        enemy.action = 7;
                         enemy.posY = 15;
                     }
                 }
 
-                if ((enemy.health != 7) && (enemy.health != 6) && (enemy.level <
+                if ((enemy.action != 7) && (enemy.action != 6) && (enemy.level <
                         player.frame + player.step) && (enemy.level + enemy.speed >
                         player.frame) && (enemy.experience < player.maxWidth +
                         player.spacing) &&
                         (enemy.experience + enemy.posX > player.maxWidth) && 
                         (player.mode == 1 && enemy.level >= player.frame || player.mode == 0 && enemy.level <= player.frame) && 
-                        (player.action == 13) && (player.level == 1) && (enemy.health != 4)) {
-                    enemy.gold -= player.attack;
-                    if (enemy.gold <= 0) {
-                        enemy.health = 7;
+                        (player.action == 13) && (player.level == 1) && (enemy.action != 4)) {
+                    enemy.health -= player.attack;
+                    if (enemy.health <= 0) {
+                        enemy.action = 7;
                         enemy.posY = 15;
                     }
                     else {
                         enemy.posY = 30;
-                        enemy.health = 6;
+                        enemy.action = 6;
                         enemy.spacing = -6;
                     }
                     hitEnemy = i;
                 }
 
                 if (enemy.posY == 0) {
-                    if (enemy.health == 6) {
+                    if (enemy.action == 6) {
                         if (player.mode == 1) {
                             enemy.level += 8;
                         }
@@ -3422,7 +3422,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             enemy.level -= 8;
                         }
                     }
-                    else if (enemy.health == 7) {
+                    else if (enemy.action == 7) {
                         // 敌人死亡后留下尸体
                         promptTimer = 50;
                         corpses[corpseCount] = new SpriteState();
@@ -3430,7 +3430,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         corpses[corpseCount].spanX = enemy.experience;
 
                         corpses[corpseCount].frameIndex = enemy.damage;
-                        corpses[corpseCount].spanY = enemy.maxHealth;
+                        corpses[corpseCount].spanY = enemy.kind;
                         corpses[corpseCount].frameCount = enemy.posX;
                         corpseCount++;
 
@@ -3438,32 +3438,32 @@ public class GameCanvas extends Canvas implements Runnable {
                             corpseCount = 0;
                         }
 
-                        enemy.maxHealth = 0;
+                        enemy.kind = 0;
 
                         enemiesLeft--;
                     }
 
                     int r = (random.nextInt() >>> 1) % 10;
                     if (r < 1) {
-                        enemy.health = 0;
+                        enemy.action = 0;
                         enemy.posY = 20;
                     }
                     else if (r < 5) {
-                        enemy.health = 2;
+                        enemy.action = 2;
                         enemy.posY = 20;
                     }
                     else if (r < 10) {
-                        if (enemy.maxHealth != 5) {
-                            enemy.health = 1;
+                        if (enemy.kind != 5) {
+                            enemy.action = 1;
                             enemy.posY = 9;
                         }
                         else {
                             if (r > 8) {
-                                enemy.health = 1;
+                                enemy.action = 1;
                                 enemy.posY = 9;
                             }
                             else {
-                                enemy.health = 9;
+                                enemy.action = 9;
                                 enemy.posY = 9;
                             }
                         }
@@ -3471,7 +3471,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
                 }
                 else {
-                    switch (enemy.health) {
+                    switch (enemy.action) {
                         case 0:
                             if (i == hitIndex) {
                                 enemyAttacking = false;
@@ -3484,11 +3484,11 @@ public class GameCanvas extends Canvas implements Runnable {
                                     enemy.level -= 3;
                                     enemy.damage = 0;
                                 }
-                                else if (enemy.maxHealth != 5 && player.frame > enemy.level + 25) {
+                                else if (enemy.kind != 5 && player.frame > enemy.level + 25) {
                                     enemy.level += 3;
                                     enemy.damage = 1;
                                 }
-                                else if (enemy.maxHealth == 5 && player.frame > enemy.level + 60) {
+                                else if (enemy.kind == 5 && player.frame > enemy.level + 60) {
                                     enemy.level += 3;
                                     enemy.damage = 1;
                                 }
@@ -3513,7 +3513,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             break;
                     }
 
-                    if ((enemy.health == 1) && (enemy.maxHealth != 5)) {
+                    if ((enemy.action == 1) && (enemy.kind != 5)) {
                         if ((Math.abs(player.maxWidth - enemy.experience) < 5) && (player.action != 9)
                                 && (enemy.level < player.frame + player.step) && (enemy.level + 30 >
                                 player.frame) && (enemy.experience < player.maxWidth + player.spacing) &&
@@ -3523,7 +3523,7 @@ public class GameCanvas extends Canvas implements Runnable {
                         ) {
                             if (player.action != 21) {
                                 if (enemy.posY == 5) {
-                                    player.health -= enemy.defense;
+                                    player.health -= enemy.attack;
                                 }
                                 player.action = 4;
                                 player.level = 6;
@@ -3537,8 +3537,8 @@ public class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     }
-                    else if ((enemy.health != 1) && (enemy.health != 9) || (enemy.maxHealth != 5)) {
-                        if (enemy.health == 6) {
+                    else if ((enemy.action != 1) && (enemy.action != 9) || (enemy.kind != 5)) {
+                        if (enemy.action == 6) {
                             if (enemy.posY > 45) {
                                 enemy.spacing++;
                                 if (enemy.damage == 1) {
@@ -3549,7 +3549,7 @@ public class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        else if ((enemy.health == 7) && (enemy.posY == 10) || (enemy.health != 7) || (enemy.posY == 1)) {
+                        else if ((enemy.action == 7) && (enemy.posY == 10) || (enemy.action != 7) || (enemy.posY == 1)) {
                         }
                     }
                     else if ((Math.abs(player.maxWidth - enemy.experience) < 5) && (player.action != 9)
@@ -3559,7 +3559,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             ((enemy.damage != 1 && enemy.level >= player.frame +
                                     20) || (enemy.damage != 0 && enemy.level <= player.frame + 20))) {
                         if (enemy.posY == 5) {
-                            player.health -= enemy.defense;
+                            player.health -= enemy.attack;
                         }
 
                         player.action = 4;
@@ -3603,53 +3603,53 @@ public class GameCanvas extends Canvas implements Runnable {
         for (int i = 0; i < enemies.length; i++) {
             Player2 enemy = enemies[i];
 
-            if (enemy.maxHealth == 0) { // 空闲位置
+            if (enemy.kind == 0) { // 空闲位置
                 enemy.level = -50 + ((random.nextInt() >>> 1) % 2) *
                         (screenWidth + 50);
                 enemy.experience = (random.nextInt() >>> 1) % 20 +
                         150;
 
-                enemy.maxHealth = kind; // 标出怪物的种类
-                enemy.health = 2;
+                enemy.kind = kind; // 标出怪物的种类
+                enemy.action = 2;
                 enemy.damage = 0;
 
-                if (enemy.maxHealth == 1) {
+                if (enemy.kind == 1) {
 
-                    enemy.gold = 40;
-                    enemy.lives = 40;
-                    enemy.defense = 7;
+                    enemy.health = 40;
+                    enemy.maxHealth = 40;
+                    enemy.attack = 7;
                     enemy.playerName = "乔";
                     enemy.speed = 30;
                     enemy.posX = 23;
                 }
-                else if (enemy.maxHealth == 2) {
-                    enemy.gold = 60;
-                    enemy.lives = 60;
-                    enemy.defense = 7;
+                else if (enemy.kind == 2) {
+                    enemy.health = 60;
+                    enemy.maxHealth = 60;
+                    enemy.attack = 7;
                     enemy.playerName = "斯诺";
                     enemy.speed = 30;
                     enemy.posX = 13;
                 }
-                else if (enemy.maxHealth == 3) {
-                    enemy.gold = 70;
-                    enemy.lives = 70;
-                    enemy.defense = 7;
+                else if (enemy.kind == 3) {
+                    enemy.health = 70;
+                    enemy.maxHealth = 70;
+                    enemy.attack = 7;
                     enemy.playerName = "艾俬";
                     enemy.speed = 35;
                     enemy.posX = 19;
                 }
-                else if (enemy.maxHealth == 4) {
-                    enemy.gold = 100;
-                    enemy.lives = 100;
-                    enemy.defense = 9;
+                else if (enemy.kind == 4) {
+                    enemy.health = 100;
+                    enemy.maxHealth = 100;
+                    enemy.attack = 9;
                     enemy.playerName = "莫迪";
                     enemy.speed = 40;
                     enemy.posX = 54;
                 }
-                else if (enemy.maxHealth == 5) {
-                    enemy.gold = 100;
-                    enemy.lives = 100;
-                    enemy.defense = 14;
+                else if (enemy.kind == 5) {
+                    enemy.health = 100;
+                    enemy.maxHealth = 100;
+                    enemy.attack = 14;
                     enemy.playerName = "史泰龙";
                     enemy.speed = 40;
                     enemy.posX = 28;
@@ -3789,8 +3789,8 @@ public class GameCanvas extends Canvas implements Runnable {
             enemies[i].posY = 0;
             enemies[i].level = -100;
             enemies[i].experience = -100;
-            enemies[i].gold = 0;
-            enemies[i].health = 7;
+            enemies[i].health = 0;
+            enemies[i].action = 7;
         }
 
         obstacles[0].originX = 0;

@@ -1,15 +1,15 @@
 public class Player2 {
 	public int posX;
 	public int posY;
-	public int health;
+	public int action;
 	public int experience;
-	public int gold;
-	public int maxHealth;
+	public int health;
+	public int kind;
 	public int level;
-	public int lives;
+	public int maxHealth;
 	public int score;
 	public int damage;
-	public int defense;
+	public int attack;
 	public int speed;
 	public int spacing;
 	public String playerName;

@@ -12,19 +12,19 @@ public class FightTest {
         Player2 enemy = Phone.enemy(1, 30, 0, 0, 40);
         Player2 otherLane = Phone.enemy(2, 30, 20, 0, 40);
         Phone.tap(Canvas.KEY_NUM5);
-        Phone.until("hit", () -> enemy.gold < 40);
-        assertEquals(28, enemy.gold);
-        assertEquals(4, enemy.health);
-        assertEquals(60, otherLane.gold);
+        Phone.until("hit", () -> enemy.health < 40);
+        assertEquals(28, enemy.health);
+        assertEquals(4, enemy.action);
+        assertEquals(60, otherLane.health);
 
-        Phone.until("stun over", () -> enemy.health != 4);
-        enemy.health = 0;
+        Phone.until("stun over", () -> enemy.action != 4);
+        enemy.action = 0;
         enemy.posY = 40;
         enemy.level = GameConfig.frame + 30;
-        enemy.gold = 10;
+        enemy.health = 10;
         Phone.tap(-5);
         Phone.until("corpse", () -> (Integer) Phone.get("corpseCount") == corpses + 1);
-        assertEquals(0, enemy.maxHealth);
+        assertEquals(0, enemy.kind);
     }
 
     @Test
@@ -33,15 +33,15 @@ public class FightTest {
         Player2 enemy = Phone.enemy(1, 30, 20, 0, 40);
         Phone.tap(Canvas.KEY_STAR);
         assertEquals(13, GameConfig.action);
-        Phone.until("hit", () -> enemy.gold < 40);
-        assertEquals(28, enemy.gold);
+        Phone.until("hit", () -> enemy.health < 40);
+        assertEquals(28, enemy.health);
     }
 
     @Test
     public void aLongCloseFightGivesTheWiderStrike() throws Exception {
         Phone.play();
         Player2 enemy = Phone.enemy(1, 10, 0, 0, 400);
-        enemy.gold = 1000;
+        enemy.health = 1000;
         Phone.tap(-5);
         assertEquals(1, GameConfig.action);
         Phone.until("close fight", () -> GameConfig.closeFightTicks > 0);
@@ -51,8 +51,8 @@ public class FightTest {
         }
         Phone.release(-5);
         assertEquals(5, GameConfig.action);
-        Phone.until("wider strike hit", () -> enemy.gold < 1000);
-        assertEquals(998, enemy.gold);
+        Phone.until("wider strike hit", () -> enemy.health < 1000);
+        assertEquals(998, enemy.health);
     }
 
     @Test
@@ -64,7 +64,7 @@ public class FightTest {
         Phone.until("come", () -> left.level > 20 && right.level < 180);
         assertEquals(1, left.damage);
         assertEquals(0, right.damage);
-        left.maxHealth = right.maxHealth = 0;
+        left.kind = right.kind = 0;
 
         Player2 enemy = Phone.enemy(1, 30, 0, 1, 9);
         Phone.until("struck", () -> GameConfig.health < 100);
@@ -75,7 +75,7 @@ public class FightTest {
         Phone.press(Canvas.KEY_NUM0);
         Phone.until("guard", () -> GameConfig.action == 21);
         enemy.level = GameConfig.frame + 30;
-        enemy.health = 1;
+        enemy.action = 1;
         enemy.posY = 9;
         Phone.until("blow", () -> enemy.posY < 4);
         Phone.release(Canvas.KEY_NUM0);
@@ -132,7 +132,7 @@ public class FightTest {
         enemy.level = GameConfig.frame + 30;
         enemy.experience = GameConfig.maxWidth;
         enemy.damage = 0;
-        enemy.health = 1;
+        enemy.action = 1;
         enemy.posY = 9;
         Phone.until("game over", () -> (Integer) Phone.get("state") == 3);
         Phone.waitFor("state", 11);

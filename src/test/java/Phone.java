@@ -59,14 +59,14 @@ public class Phone {
     }
 
     /** 用游戏自己的 spawnEnemy 放一个敌人在玩家前方 dx、通道偏 dy 处 */
-    public static Player2 enemy(int kind, int dx, int dy, int health, int timer) throws Exception {
+    public static Player2 enemy(int kind, int dx, int dy, int action, int timer) throws Exception {
         Method spawn = GameCanvas.class.getDeclaredMethod("spawnEnemy", int.class);
         spawn.setAccessible(true);
         Player2 e = (Player2) spawn.invoke(game, kind);
         e.level = GameConfig.frame + dx;
         e.experience = GameConfig.maxWidth + dy;
         e.posY = timer;
-        e.health = health;
+        e.action = action;
         return e;
     }
 

@@ -73,12 +73,12 @@ public class PlayTest {
         Phone.waitFor("enemiesLeft", 1);
         Phone.waitFor("spawnBudget", 0);
         Player2 enemy = ((Player2[]) Phone.get("enemies"))[0];
-        assertEquals(1, enemy.maxHealth);
+        assertEquals(1, enemy.kind);
         Phone.hold(-4, 300);
         assertEquals(-240, Phone.map().seed);
 
-        enemy.gold = 0;
-        enemy.health = 7;
+        enemy.health = 0;
+        enemy.action = 7;
         Phone.waitFor("scrolling", true);
         Phone.waitFor("enemiesLeft", 0);
         Phone.press(-4);
