@@ -780,60 +780,60 @@ public class GameCanvas extends Canvas implements Runnable {
 
                     if (player.level == 5 && player.action == 1) {
                         if (Math.abs(scrollOffset) > attackRange && Math.abs(scrollOffset) < attackRange + 90) {
-                            if (Math.abs(player.maxWidth - obstacles[i].spanX) < 10)
+                            if (Math.abs(player.maxWidth - obstacles[i].y) < 10)
                             {
-                                if (obstacles[i].originX == 0) {
+                                if (obstacles[i].item == 0) {
                                     if (scrollOffset % 2 == 0) {
-                                        obstacles[i].originX = 1;
+                                        obstacles[i].item = 1;
                                     }
                                     else {
-                                        obstacles[i].originX = 1;
+                                        obstacles[i].item = 1;
                                     }
                                     slashActive = true;
                                     slashFrame = 6;
-                                    slashX = obstacles[i].originY + map.seed;
-                                    slashY = obstacles[i].spanX;
+                                    slashX = obstacles[i].x + map.offsetX;
+                                    slashY = obstacles[i].y;
                                     player.action = 0;
 
                                     if (player.delay != 0) { // 变身状态
                                         player.level = 6;
                                         player.action = 12;
-                                        if (obstacles[i].originX == 1) {
+                                        if (obstacles[i].item == 1) {
                                             player.health = player.health + 50 < 100 ? player.health += 50 : 100;
                                         }
                                         else {
                                             player.health = player.health + 30 < 100 ? player.health += 30 : 100;
                                         }
-                                        obstacles[i].originX = 5;
+                                        obstacles[i].item = 5;
 
-                                        obstacles[i].spanX -= 130;
+                                        obstacles[i].y -= 130;
                                     }
                                     break;
                                 }
 
-                                if ((obstacles[i].originX == 1)
-                                        || (obstacles[i].originX == 1 && player.action == 1 && !slashActive))
+                                if ((obstacles[i].item == 1)
+                                        || (obstacles[i].item == 1 && player.action == 1 && !slashActive))
                                 {
                                     player.level = 6;
                                     player.action = 12;
-                                    if (obstacles[i].originX == 1) {
+                                    if (obstacles[i].item == 1) {
                                         player.health = player.health + 50 < 100 ? player.health += 50 : 100;
                                     }
                                     else {
                                         player.health = player.health + 30 < 100 ? player.health += 30 : 100;
                                     }
-                                    obstacles[i].originX = 5;
+                                    obstacles[i].item = 5;
 
-                                    obstacles[i].spanX -= 130;
+                                    obstacles[i].y -= 130;
                                     break; // 跳出整个循环
                                 }
                             }
                         }
                     }
                 }
-                g.drawImage(itemImages[obstacles[0].originX], obstacles[0].originY + map.seed, obstacles[0].spanX,
+                g.drawImage(itemImages[obstacles[0].item], obstacles[0].x + map.offsetX, obstacles[0].y,
                         Graphics.TOP | Graphics.LEFT);
-                g.drawImage(itemImages[obstacles[1].originX], obstacles[1].originY + map.seed, obstacles[1].spanX,
+                g.drawImage(itemImages[obstacles[1].item], obstacles[1].x + map.offsetX, obstacles[1].y,
                         Graphics.TOP | Graphics.LEFT);
                 break;
         }
@@ -841,20 +841,20 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private void drawCorpses(Graphics g) {
         for (int i = 0; i < corpseCount; i++) {
-            if (corpses[i].frameIndex == 1) {
-                g.drawImage(enemyImages[9 * (corpses[i].spanY - 1) + 3],
-                        corpses[i].originY, corpses[i].spanX - corpses[i].frameCount, 0);
+            if (corpses[i].facing == 1) {
+                g.drawImage(enemyImages[9 * (corpses[i].kind - 1) + 3],
+                        corpses[i].x, corpses[i].y - corpses[i].height, 0);
 
             }
             else {
-                drawMirrored(g, enemyImages[9 * (corpses[i].spanY - 1) + 3], corpses[i].originY,
-                        corpses[i].spanX - corpses[i].frameCount,
+                drawMirrored(g, enemyImages[9 * (corpses[i].kind - 1) + 3], corpses[i].x,
+                        corpses[i].y - corpses[i].height,
                         0, 1);
             }
 
-            if ((Math.abs(corpses[i].spanX - player.maxWidth) < 10) && (corpses[i].originY < player.frame)
-                    && (corpses[i].originY + 50 > player.frame) && (player.delay == 0)) {
-                touchedKind = corpses[i].spanY; // 碰触到的敌人标记
+            if ((Math.abs(corpses[i].y - player.maxWidth) < 10) && (corpses[i].x < player.frame)
+                    && (corpses[i].x + 50 > player.frame) && (player.delay == 0)) {
+                touchedKind = corpses[i].kind; // 碰触到的敌人标记
                 if (!transformed) //没有变身
                 {
                     if (touchedKind != 4) {
@@ -870,8 +870,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (hashPressed) {
                     if (touchedKind != 4) {
                         if (touchedKind != 5) {
-                            player.spacing = corpses[i].frameCount;
-                            corpses[i].originY = -200;
+                            player.spacing = corpses[i].height;
+                            corpses[i].x = -200;
                             transformed = true;
                             if (player.health <= 80) {
                                 player.health = player.health + 20;
@@ -908,14 +908,14 @@ public class GameCanvas extends Canvas implements Runnable {
 
         int horizontalRepeat = 0;
         int verticalRepeat = 0;
-        int startTileX = -map.seed / 24;
-        int startTileY = -map.cursorX / 24;
-        int endTileY = (-map.cursorX / 24) + (screenHeight / 24) + 2 + 1;
-        int endTileX = (-map.seed / 24) + (screenWidth / 24) + 2 + 1;
+        int startTileX = -map.offsetX / 24;
+        int startTileY = -map.offsetY / 24;
+        int endTileY = (-map.offsetY / 24) + (screenHeight / 24) + 2 + 1;
+        int endTileX = (-map.offsetX / 24) + (screenWidth / 24) + 2 + 1;
         int x = 0;
         int y = 0;
-        int mapOffsetX = map.seed;
-        int mapOffsetY = map.cursorX;
+        int mapOffsetX = map.offsetX;
+        int mapOffsetY = map.offsetY;
         int mapWidth = map.width;
         int mapHeight = map.height;
 
@@ -2519,13 +2519,13 @@ public class GameCanvas extends Canvas implements Runnable {
                     stageDelay--;
                 }
                 else {
-                    obstacles[0].originX = 0;
-                    obstacles[0].originY = 250;
-                    obstacles[0].spanX = 150;
+                    obstacles[0].item = 0;
+                    obstacles[0].x = 250;
+                    obstacles[0].y = 150;
 
-                    obstacles[1].originX = 0;
-                    obstacles[1].originY = 600;
-                    obstacles[1].spanX = 150;
+                    obstacles[1].item = 0;
+                    obstacles[1].x = 600;
+                    obstacles[1].y = 150;
 
                     corpseCount = 0;
 
@@ -2924,43 +2924,43 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
 
                     if ((scrolling) && (player.frame >= screenWidth / 2 - player.step / 2)) {
-                        if (map.seed % 8 != 0) {
-                            map.seed -= 4;
+                        if (map.offsetX % 8 != 0) {
+                            map.offsetX -= 4;
                         }
 
                         for (int i = 0; i < corpseCount; i++)
                         {
-                            corpses[i].originY -= 8;
+                            corpses[i].x -= 8;
                         }
 
-                        map.seed -= 8;
-                        scrollOffset = map.seed;
+                        map.offsetX -= 8;
+                        scrollOffset = map.offsetX;
 
-                        if (((-map.seed) % screenWidth) == 0) {
+                        if (((-map.offsetX) % screenWidth) == 0) {
                             scrolling = false;
                             if (stageIndex == 1) {
-                                enemiesLeft = spawnCounts1[(-map.seed) / screenWidth];
+                                enemiesLeft = spawnCounts1[(-map.offsetX) / screenWidth];
                             }
                             else if (stageIndex == 2) {
-                                enemiesLeft = spawnCounts2[(-map.seed) / screenWidth];
+                                enemiesLeft = spawnCounts2[(-map.offsetX) / screenWidth];
                             }
                             else if (stageIndex == 3) {
-                                enemiesLeft = spawnCounts3[(-map.seed) / screenWidth];
+                                enemiesLeft = spawnCounts3[(-map.offsetX) / screenWidth];
                             }
                             spawnBudget = enemiesLeft;
                         }
 
-                        if (-map.seed > 600 && stageIndex == 1)
+                        if (-map.offsetX > 600 && stageIndex == 1)
                         {
                             state = 4; // 转向下一关
                             stageDelay = 100;
                         }
-                        else if (-map.seed > 600 && stageIndex == 2)
+                        else if (-map.offsetX > 600 && stageIndex == 2)
                         {
                             state = 4; // 转向下一关
                             stageDelay = 100;
                         }
-                        else if (-map.seed > 600 && stageIndex == 3) {
+                        else if (-map.offsetX > 600 && stageIndex == 3) {
                             state = 2;
                             introDelay = 100;
                         }
@@ -3019,45 +3019,45 @@ public class GameCanvas extends Canvas implements Runnable {
                 }
 
                 if ((scrolling) && (player.frame >= screenWidth / 2 - player.step / 2)) {
-                    if (map.seed % 4 != 0) {
-                        map.seed -= 8;
+                    if (map.offsetX % 4 != 0) {
+                        map.offsetX -= 8;
                     }
 
                     for (int i = 0; i < corpseCount; i++)
                     {
-                        corpses[i].originY -= 4;
+                        corpses[i].x -= 4;
                     }
 
-                    map.seed -= 4;
-                    scrollOffset = map.seed;
-                    if (((-map.seed) % screenWidth) == 0) {
+                    map.offsetX -= 4;
+                    scrollOffset = map.offsetX;
+                    if (((-map.offsetX) % screenWidth) == 0) {
                         scrolling = false;
                         if (stageIndex == 1) {
-                            enemiesLeft = spawnCounts1[(-map.seed) / screenWidth];
+                            enemiesLeft = spawnCounts1[(-map.offsetX) / screenWidth];
                         }
                         else if (stageIndex == 2) {
-                            enemiesLeft = spawnCounts2[(-map.seed) / screenWidth];
+                            enemiesLeft = spawnCounts2[(-map.offsetX) / screenWidth];
                         }
                         else if (stageIndex == 3) {
-                            enemiesLeft = spawnCounts3[(-map.seed) / screenWidth];
+                            enemiesLeft = spawnCounts3[(-map.offsetX) / screenWidth];
                         }
                         spawnBudget = enemiesLeft;
 
                     }
 
-                    if (-map.seed > 600 && stageIndex == 1)
+                    if (-map.offsetX > 600 && stageIndex == 1)
                     {
                         state = 4;
                         stageDelay = 100;
 
                     }
-                    else if (-map.seed > 600 && stageIndex == 2)
+                    else if (-map.offsetX > 600 && stageIndex == 2)
                     {
                         state = 4;
                         stageDelay = 100;
 
                     }
-                    else if (-map.seed > 600 && stageIndex == 3) {
+                    else if (-map.offsetX > 600 && stageIndex == 3) {
                         state = 2;
                         introDelay = 100;
                     }
@@ -3148,7 +3148,7 @@ public class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        if (player.maxWidth + 15 > obstacles[0].spanX + itemImages[obstacles[0].originX].getHeight()) {
+        if (player.maxWidth + 15 > obstacles[0].y + itemImages[obstacles[0].item].getHeight()) {
             fellBelow = true;
         }
         else {
@@ -3163,16 +3163,16 @@ public class GameCanvas extends Canvas implements Runnable {
             }
             if (spawnBudget > 0) {
                 if (stageIndex == 1) {
-                    spawnWave(spawnKinds1[(-map.seed) / screenWidth],
-                            spawnCounts1[(-map.seed) / screenWidth]);
+                    spawnWave(spawnKinds1[(-map.offsetX) / screenWidth],
+                            spawnCounts1[(-map.offsetX) / screenWidth]);
                 }
                 else if (stageIndex == 2) {
-                    spawnWave(spawnKinds2[(-map.seed) / screenWidth],
-                            spawnCounts2[(-map.seed) / screenWidth]);
+                    spawnWave(spawnKinds2[(-map.offsetX) / screenWidth],
+                            spawnCounts2[(-map.offsetX) / screenWidth]);
                 }
                 else if (stageIndex == 3) {
-                    spawnWave(spawnKinds3[(-map.seed) / screenWidth],
-                            spawnCounts3[(-map.seed) / screenWidth]);
+                    spawnWave(spawnKinds3[(-map.offsetX) / screenWidth],
+                            spawnCounts3[(-map.offsetX) / screenWidth]);
                 }
             }
         }
@@ -3426,12 +3426,12 @@ public class GameCanvas extends Canvas implements Runnable {
                         // 敌人死亡后留下尸体
                         promptTimer = 50;
                         corpses[corpseCount] = new SpriteState();
-                        corpses[corpseCount].originY = enemy.level;
-                        corpses[corpseCount].spanX = enemy.experience;
+                        corpses[corpseCount].x = enemy.level;
+                        corpses[corpseCount].y = enemy.experience;
 
-                        corpses[corpseCount].frameIndex = enemy.damage;
-                        corpses[corpseCount].spanY = enemy.kind;
-                        corpses[corpseCount].frameCount = enemy.posX;
+                        corpses[corpseCount].facing = enemy.damage;
+                        corpses[corpseCount].kind = enemy.kind;
+                        corpses[corpseCount].height = enemy.posX;
                         corpseCount++;
 
                         if (corpseCount == 9) {
@@ -3793,13 +3793,13 @@ public class GameCanvas extends Canvas implements Runnable {
             enemies[i].action = 7;
         }
 
-        obstacles[0].originX = 0;
-        obstacles[0].originY = 250;
-        obstacles[0].spanX = 150;
+        obstacles[0].item = 0;
+        obstacles[0].x = 250;
+        obstacles[0].y = 150;
 
-        obstacles[1].originX = 0;
-        obstacles[1].originY = 600;
-        obstacles[1].spanX = 150;
+        obstacles[1].item = 0;
+        obstacles[1].x = 600;
+        obstacles[1].y = 150;
 
         score = 0;
         dialogProgress = 0;

@@ -1,8 +1,8 @@
 public class SpriteState {
-	public int originX;
-	public int originY;
-	public int spanX;
-	public int spanY;
-	public int frameIndex;
-	public int frameCount;
+	public int item;
+	public int x;
+	public int y;
+	public int kind;
+	public int facing;
+	public int height;
 }

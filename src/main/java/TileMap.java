@@ -10,8 +10,8 @@ public class TileMap {
 	private byte[] mapBytes;
 	private byte[] flagBytes;
 	public String name;
-	public int seed;
-	public int cursorX;
+	public int offsetX;
+	public int offsetY;
 	
 	private TileMap() {
 	}

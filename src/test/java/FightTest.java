@@ -112,12 +112,12 @@ public class FightTest {
         Phone.release(-4);
         GameConfig.health = 50;
         Phone.tap(-5);
-        Phone.until("broken", () -> crate.originX == 1);
+        Phone.until("broken", () -> crate.item == 1);
         Phone.until("strike over", () -> GameConfig.action == 0);
         Phone.tap(-5);
         Phone.until("healed", () -> GameConfig.action == 12);
         assertEquals(100, GameConfig.health);
-        assertEquals(5, crate.originX);
+        assertEquals(5, crate.item);
     }
 
     @Test
@@ -140,7 +140,7 @@ public class FightTest {
         Phone.startGame();
         assertEquals(100, GameConfig.health);
         Phone.press(-4);
-        Phone.until("scrolls again", () -> Phone.map().seed < 0);
+        Phone.until("scrolls again", () -> Phone.map().offsetX < 0);
         Phone.release(-4);
     }
 }

@@ -49,7 +49,7 @@ public class PlayTest {
         Phone.play();
         Phone.press(Canvas.KEY_NUM6);
         Phone.until("running attack", () -> GameConfig.action == 20);
-        Phone.until("scrolled", () -> Phone.map().seed < 0);
+        Phone.until("scrolled", () -> Phone.map().offsetX < 0);
         Phone.release(Canvas.KEY_NUM6);
         assertEquals(1, GameConfig.mode);
         int x = GameConfig.frame;
@@ -69,20 +69,20 @@ public class PlayTest {
         Phone.press(-4);
         Phone.until("stopped", () -> !(Boolean) Phone.get("scrolling"));
         Phone.release(-4);
-        assertEquals(-240, Phone.map().seed);
+        assertEquals(-240, Phone.map().offsetX);
         Phone.waitFor("enemiesLeft", 1);
         Phone.waitFor("spawnBudget", 0);
         Player2 enemy = ((Player2[]) Phone.get("enemies"))[0];
         assertEquals(1, enemy.kind);
         Phone.hold(-4, 300);
-        assertEquals(-240, Phone.map().seed);
+        assertEquals(-240, Phone.map().offsetX);
 
         enemy.health = 0;
         enemy.action = 7;
         Phone.waitFor("scrolling", true);
         Phone.waitFor("enemiesLeft", 0);
         Phone.press(-4);
-        Phone.until("second wave", () -> Phone.map().seed == -480);
+        Phone.until("second wave", () -> Phone.map().offsetX == -480);
         Phone.release(-4);
         Phone.waitFor("enemiesLeft", 2);
     }

@@ -7,7 +7,7 @@ import org.junit.Test;
 public class StageTest {
     /** 把舞台放到 600 像素前，向右走过去 */
     private void walkPast600() throws Exception {
-        Phone.map().seed = -596;
+        Phone.map().offsetX = -596;
         GameConfig.frame = 100;
         Phone.press(-4);
         Phone.until("stage end", () -> (Integer) Phone.get("state") != 1);
@@ -28,7 +28,7 @@ public class StageTest {
         assertNull(tiles()[50]);
         assertEquals(2, Phone.get("stageIndex"));
         assertEquals("2", Phone.map().name);
-        assertEquals(0, Phone.map().seed);
+        assertEquals(0, Phone.map().offsetX);
         Phone.tap(-5);
         Phone.waitFor("state", 1);
 
