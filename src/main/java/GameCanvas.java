@@ -6,14 +6,15 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 public class GameCanvas extends Canvas implements Runnable {
 
-    public static synchronized GameCanvas getInstance(boolean CreateNew) {
-        if (CreateNew) {
+    public static synchronized GameCanvas getInstance(boolean createNew) {
+        if (createNew) {
             if (instance == null) {
                 initState = 1;
                 instance = new GameCanvas();
@@ -348,7 +349,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
             case 12:
                 g.setColor(0x000000);
-                g.fillRect(0, 0, screenWidth, 320);
+                g.fillRect(0, 0, screenWidth, screenHeight);
                 g.setColor(0xffffff);
                 g.drawString("关于", screenWidth / 2, 0, Graphics.HCENTER | Graphics.TOP);
                 g.drawString("某某游戏", screenWidth / 2, 30, Graphics.HCENTER | Graphics.TOP);
@@ -449,7 +450,7 @@ public class GameCanvas extends Canvas implements Runnable {
     }
 
     private void drawMenuImage(Graphics g) {
-        g.setClip(0, 290, 240, 13);
+        g.setClip(0, 290, screenWidth, 13);
         g.drawImage(menuImage, menuX - 26 - 4 + 32, menuCursorY + 24 + 100, g.TOP | g.LEFT);
 
     }
@@ -903,7 +904,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private void drawBackground(Graphics g) {
         g.setColor(0x000000);
-        g.fillRect(0, 0, screenWidth, 320);
+        g.fillRect(0, 0, screenWidth, screenHeight);
         g.drawImage(addImage, 0, 160 + 54, Graphics.TOP | Graphics.LEFT);
 
         int horizontalRepeat = 0;
@@ -3679,11 +3680,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private static void drawMirrored(Graphics g, Image im, int x, int y, int anchor,
                               int mirrorMode) {
-        if (mirrorMode != 0) {
-            int flipHorizontal = 8192;
-        }
-        // 2 为水平镜像
-        g.drawRegion(im, 0, 0, im.getWidth(), im.getHeight(), 2, x, y, 0);
+        g.drawRegion(im, 0, 0, im.getWidth(), im.getHeight(), Sprite.TRANS_MIRROR, x, y, 0);
     }
 
     private void clearTileCache() {

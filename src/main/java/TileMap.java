@@ -1,6 +1,5 @@
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Random;
 
 public class TileMap {
 	public int width;
@@ -48,8 +47,6 @@ public class TileMap {
 		
 		/* Set our name */
 		name = mapFile.substring(0, mapFile.length() - 4);
-		
-		new Random();
 		
 		/* Remaining bytes are map data, stored as interleaved tile and flag bytes. */
 		for (int y = 0; y < height; y++) {
